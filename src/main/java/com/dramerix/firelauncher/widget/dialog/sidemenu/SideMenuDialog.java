@@ -43,9 +43,9 @@ public class SideMenuDialog extends BaseDialog {
     private List<Disposable> subscriptions = new ArrayList<>();
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Logger.log("LC onCreate");
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         final EventBus bus = EventBus.getInstance();
         // Both bus handlers are kept in one list so they can be disposed together.
         subscriptions.add(bus.subscribe(FragmentRequest.class, this::onFragmentRequest));
@@ -61,10 +61,10 @@ public class SideMenuDialog extends BaseDialog {
     }
 
     @Override
-    public void d() {
+    public void onDestroy() {
         // Disposed before the superclass call, so bus events stop reaching this dialog.
         Subscriptions.dispose(subscriptions);
-        super.d();
+        super.onDestroy();
     }
 
     @Override
@@ -84,9 +84,9 @@ public class SideMenuDialog extends BaseDialog {
         cancelButton.setOnClickListener(this::onCancelClick);
 
         // Until this runs fragmentManager is null, so showFragment and back handling depend on it.
-        fragmentManager = n();
+        fragmentManager = getChildFragmentManager();
 
-        f_3.setOnKeyListener(this::onKey);
+        getDialog().setOnKeyListener(this::onKey);
     }
 
     private boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -113,7 +113,7 @@ public class SideMenuDialog extends BaseDialog {
         // The first entry is never popped: with one entry or none, back closes the dialog instead.
         if (fragmentManager.getBackStackEntryCount() > 1) {
             Logger.log("processBackAction fm.popBackStack()");
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         } else {
             Logger.log("processBackAction onClose()");
             onClose(false);
@@ -132,9 +132,9 @@ public class SideMenuDialog extends BaseDialog {
         fragmentManager
                 .beginTransaction()
                 .setCustomAnimations(R.animator.sidebar_left_in, R.animator.sidebar_left_out, R.animator.sidebar_right_in, R.animator.sidebar_right_out)
-                .a(R.id.sidebar_content, fragment)
-                .a()
-                .d();
+                .replace(R.id.sidebar_content, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     public final RelativeLayout getContentContainer() {
