@@ -200,7 +200,7 @@ class LauncherTest {
     @Test
     fun staleAppsMenuLeavesOutWhatDoesNotApplyAndMovesItToTheEndOfAnotherSection() {
         val games = SectionEntry().also { it.title = "Games" }
-        start(section, games, AppEntry().also { it.sectionUuid = games.uuid; it.packageName = "tv" },
+        start(section, games, AppEntry().also { it.sectionUuid = games.uuid; it.packageName = "tv"; it.position = 3 },
                 AppEntry().also { it.sectionUuid = section.uuid; it.packageName = "gone" })
         openMenu("gone")
         assertEquals("[Move,Configure,Create folder,Move to section,Launcher menu,Other settings]", text(page()))
