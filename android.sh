@@ -1,5 +1,4 @@
 #!/bin/bash
-# Installs aapt if missing; unpacks the AARs; aapt writes R for every package and target/app.ap_.
 set -e
 dpkg -s aapt android-framework-res unzip >/dev/null 2>&1 || { apt-get update -qq &&
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res unzip >/dev/null; }
