@@ -20,6 +20,8 @@ import com.dramerix.firelauncher.screens.launcher.fragment.grid.SectionalGridFra
 import com.dramerix.firelauncher.screens.popup.PopupDialog
 import com.dramerix.firelauncher.widget.dialog.sidemenu.SideMenuDialog
 import com.dramerix.firelauncher.widget.dialog.sidemenu.SideMenuEvents.CloseRequest
+import io.reactivex.plugins.RxJavaPlugins
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -123,9 +125,16 @@ class LauncherTest {
         until { shows("Application", "[Move") }
         back()
         until { sidebar() == null }
-        openMenu()
+        val gate = CountDownLatch(1)
+        RxJavaPlugins.setScheduleHandler { run -> Runnable { if (!getMainLooper().isCurrentThread) gate.await(); run.run() } }
+        find(grid(), "tv").performLongClick()
+        until { page() != null }
+        val menu = page()
         sidebar()!!.requireView().findViewById<View>(R.id.cancel_button)!!.performClick()
         until { sidebar() == null }
+        gate.countDown()
+        until { text(menu) != "[]" }
+        RxJavaPlugins.reset()
     }
 
     @Test

@@ -62,6 +62,7 @@ class SectionMenuFragment : SidebarFragment() {
         super.onResume()
         // The items are collected on the io thread and handed to showItems on the main thread once
         // the action completes.
+        val context = activity!!.applicationContext
         val items = mutableListOf<Any>()
         Completable.fromAction {
             // A missing uuid, an item that is not an AppEntry, or a missing section ends the
@@ -79,9 +80,9 @@ class SectionMenuFragment : SidebarFragment() {
 
             // --------------------MENU-ITEMS--------------------
 
-            val uninstallable = AppActionHelper.mustBeUninstalled(activity!!.applicationContext, appEntry.packageName)
+            val uninstallable = AppActionHelper.mustBeUninstalled(context, appEntry.packageName)
             // Move an application item
-            items += SidebarTextItem(activity!!.applicationContext)
+            items += SidebarTextItem(context)
                     .setTitle(R.string.application_menu_move)
                     .also {
                         it.clickListener = object : SidebarTextItemClickListener {
@@ -122,7 +123,7 @@ class SectionMenuFragment : SidebarFragment() {
                     }
                     .build()
             // configure launcher item
-            items += SidebarTextItem(activity!!.applicationContext)
+            items += SidebarTextItem(context)
                     .setTitle(R.string.application_menu_configure)
                     .also {
                         it.clickListener = object : SidebarTextItemClickListener {
@@ -148,7 +149,7 @@ class SectionMenuFragment : SidebarFragment() {
             // false.
             if (!uninstallable) {
                 // show app detail
-                items += SidebarTextItem(activity!!.applicationContext)
+                items += SidebarTextItem(context)
                         .setTitle(R.string.launcher_menu_app_detail)
                         .also {
                             it.clickListener = object : SidebarTextItemClickListener {
@@ -160,7 +161,7 @@ class SectionMenuFragment : SidebarFragment() {
                             }
                         }
                         .build()
-                items += SidebarTextItem(activity!!.applicationContext)
+                items += SidebarTextItem(context)
                         .setTitle(R.string.application_menu_uninstall)
                         .also {
                             it.clickListener = object : SidebarTextItemClickListener {
@@ -175,7 +176,7 @@ class SectionMenuFragment : SidebarFragment() {
             }
 
             // create a new folder
-            items += SidebarTextItem(activity!!.applicationContext)
+            items += SidebarTextItem(context)
                     .setTitle(R.string.application_menu_create_folder)
                     .also {
                         it.clickListener = object : SidebarTextItemClickListener {
@@ -196,7 +197,7 @@ class SectionMenuFragment : SidebarFragment() {
             // move to folder can only be added if a folder exists in the current section
             if (sectionalGridFragment.gridView.findSection(appEntry.sectionUuid)?.items?.find { launcherItem -> launcherItem is FolderEntry } != null) {
                 // move an app to an existing folder
-                items += SidebarTextItem(activity!!.applicationContext)
+                items += SidebarTextItem(context)
                         .setTitle(R.string.application_menu_move_to_folder)
                         .also {
                             it.clickListener = object : SidebarTextItemClickListener {
@@ -211,7 +212,7 @@ class SectionMenuFragment : SidebarFragment() {
                         .build()
             }
             // move an app to some other section
-            items += SidebarTextItem(activity!!.applicationContext)
+            items += SidebarTextItem(context)
                     .setTitle(R.string.application_menu_move_to_section)
                     .also {
                         it.clickListener = object : SidebarTextItemClickListener {
@@ -224,7 +225,7 @@ class SectionMenuFragment : SidebarFragment() {
                     }
                     .build()
             // open the launcher menu
-            items += SidebarTextItem(activity!!.applicationContext)
+            items += SidebarTextItem(context)
                     .setTitle(R.string.launcher_menu)
                     .also {
                         it.clickListener = object : SidebarTextItemClickListener {
@@ -241,7 +242,7 @@ class SectionMenuFragment : SidebarFragment() {
             // If no activity resolves the intent, the entry is left out, so tapping it can never
             // fail to launch.
             if (systemSettingsIntent.resolveActivity(packageManager) != null) {
-                items += SidebarTextItem(activity!!.applicationContext)
+                items += SidebarTextItem(context)
                         .setTitle(R.string.android_settings_menu)
                         .also {
                             it.clickListener = object : SidebarTextItemClickListener {
@@ -265,7 +266,7 @@ class SectionMenuFragment : SidebarFragment() {
                     "com.dramerix.firelauncher.screens.launcher.SettingsActivity")
             // NEW_TASK | SINGLE_TOP | CLEAR_TASK
             launcherSettingsIntent.addFlags(805339136)
-            items += SidebarTextItem(activity!!.applicationContext)
+            items += SidebarTextItem(context)
                     .setTitle(R.string.launcher_menu_other_settings)
                     .also {
                         it.clickListener = object : SidebarTextItemClickListener {
