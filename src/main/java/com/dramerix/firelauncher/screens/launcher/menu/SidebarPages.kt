@@ -46,7 +46,7 @@ abstract class MoveAppFragment : ClosingPageFragment() {
         super.onResume()
         val arguments = requireArguments()
         sectionStore.getSections().observeOn(AndroidSchedulers.mainThread()).subscribe { sections ->
-            showItems(targets(sections, arguments.getString("section")!!).map { (uuid, title) ->
+            if (isAdded) showItems(targets(sections, arguments.getString("section")!!).map { (uuid, title) ->
                 entry(title) { move(arguments.getString("app")!!, uuid).subscribe() }
             })
         }
