@@ -71,9 +71,9 @@ public class SideMenuDialog extends BaseDialog {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.log("LC onCreateView");
         rootView = (ViewGroup) inflater.inflate(R.layout.dialog_fragment_side_menu, container);
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        contentContainer = (RelativeLayout) rootView.findViewById(R.id.content_container);
-        cancelButton = (ImageButton) rootView.findViewById(R.id.cancel_button);
+        titleView = rootView.findViewById(R.id.title);
+        contentContainer = rootView.findViewById(R.id.content_container);
+        cancelButton = rootView.findViewById(R.id.cancel_button);
         return rootView;
     }
 
