@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import com.dramerix.firelauncher.R
 import com.dramerix.firelauncher.helpers.AppActionHelper
@@ -23,7 +24,6 @@ import com.dramerix.firelauncher.screens.sidebar.SidebarFragment
 import com.dramerix.firelauncher.screens.sidebar.items.text.SidebarTextItem
 import com.dramerix.firelauncher.screens.sidebar.items.text.SidebarTextItemClickListener
 import com.dramerix.firelauncher.widget.dialog.DialogConfirmation
-import com.dramerix.tvsupport.widget.RecyclerView.CompositeGridView
 import injection.Injector
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -80,7 +80,7 @@ class SectionMenuFragment : SidebarFragment() {
 
             // --------------------MENU-ITEMS--------------------
 
-            val uninstallable = AppActionHelper.mustBeUninstalled(context, appEntry.packageName)
+            val uninstalled = AppActionHelper.mustBeUninstalled(context, appEntry.packageName)
             // Move an application item
             items += SidebarTextItem(context)
                     .setTitle(R.string.application_menu_move)
@@ -131,7 +131,7 @@ class SectionMenuFragment : SidebarFragment() {
                                 // The sidebar is closed first, and only then is the card looked up
                                 // and the popup shown over the grid.
                                 stateMachine.closeSidebar().subscribe {
-                                    val targetView = CardViewFinder.findCardView(sectionalGridFragment.gridView as CompositeGridView, appEntry)
+                                    val targetView = CardViewFinder.findCardView(sectionalGridFragment.gridView, appEntry)
                                     // findCardView gives null when the entry has no card in the
                                     // grid. In that case no popup is shown.
                                     if (targetView != null) {
@@ -147,7 +147,7 @@ class SectionMenuFragment : SidebarFragment() {
 
             // The app details and uninstall entries are added only when mustBeUninstalled returns
             // false.
-            if (!uninstallable) {
+            if (!uninstalled) {
                 // show app detail
                 items += SidebarTextItem(context)
                         .setTitle(R.string.launcher_menu_app_detail)
@@ -237,8 +237,7 @@ class SectionMenuFragment : SidebarFragment() {
                     .build()
             // open the system settings, only if the device can handle it
             val systemSettingsIntent = Intent()
-            // This is the action string behind Settings.ACTION_SETTINGS.
-            systemSettingsIntent.action = "android.settings.SETTINGS"
+            systemSettingsIntent.action = Settings.ACTION_SETTINGS
             // If no activity resolves the intent, the entry is left out, so tapping it can never
             // fail to launch.
             if (systemSettingsIntent.resolveActivity(packageManager) != null) {
@@ -259,13 +258,12 @@ class SectionMenuFragment : SidebarFragment() {
             }
             // open the launcher's own settings
             val launcherSettingsIntent = Intent()
-            launcherSettingsIntent.action = "android.intent.action.MAIN"
+            launcherSettingsIntent.action = Intent.ACTION_MAIN
             // An explicit component aims the intent at this app's own SettingsActivity rather than
             // letting the system choose.
             launcherSettingsIntent.component = ComponentName("com.dramerix.firelauncher",
                     "com.dramerix.firelauncher.screens.launcher.SettingsActivity")
-            // NEW_TASK | SINGLE_TOP | CLEAR_TASK
-            launcherSettingsIntent.addFlags(805339136)
+            launcherSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             items += SidebarTextItem(context)
                     .setTitle(R.string.launcher_menu_other_settings)
                     .also {

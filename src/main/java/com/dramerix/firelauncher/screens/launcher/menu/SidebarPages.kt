@@ -3,6 +3,7 @@ package com.dramerix.firelauncher.screens.launcher.menu
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import com.dramerix.firelauncher.R
 import com.dramerix.firelauncher.room.entity.FolderEntry
 import com.dramerix.firelauncher.room.entity.SectionEntry
@@ -88,9 +89,8 @@ class LauncherMenuFragment : ClosingPageFragment() {
 
     override fun onResume() {
         super.onResume()
-        val systemSettings = Intent("android.settings.SETTINGS")
-        // NEW_TASK | SINGLE_TOP | CLEAR_TASK
-        val launcherSettings = Intent(Intent.ACTION_MAIN).setComponent(ComponentName(requireContext(), SettingsActivity::class.java)).addFlags(805339136)
+        val systemSettings = Intent(Settings.ACTION_SETTINGS)
+        val launcherSettings = Intent(Intent.ACTION_MAIN).setComponent(ComponentName(requireContext(), SettingsActivity::class.java)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         showItems(listOfNotNull(systemSettings.resolveActivity(requireContext().packageManager)?.let { start(R.string.android_settings_menu, systemSettings) },
                 start(R.string.launcher_menu_other_settings, launcherSettings)))
     }
